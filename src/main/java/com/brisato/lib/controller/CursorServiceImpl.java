@@ -296,7 +296,7 @@ class CursorServiceImpl implements CursorService {
 
 	public void exit() {
 		if (mBackgroundThread != null) {
-			mBackgroundThread.quit();
+			mBackgroundThread.quitSafely();
 		}
 		
 		disableDpad();

@@ -66,5 +66,6 @@ class InstrumentThread {
         if (this.mBackgroundThread != null) {
             this.mBackgroundThread.quit();
         }
+        this.mHandler = null;
     }
 }
