@@ -531,9 +531,16 @@ class CursorServiceImpl implements CursorService {
 	public void resetOriginPosition() {
 		originX = originY = -1;
 		if( wmParams != null  && cursor != null && wm != null ){
-			wmParams.x =  (int) ((float) maxW / 2 );
-			wmParams.y =  (int) ((float) maxH / 2);
-			wm.updateViewLayout(cursor, wmParams);
+			// The overlay belongs to the cursor's worker, so it is moved there.
+			sBackgroundWorker.post(new Runnable() {
+				public void run() {
+					if(cursor != null){
+						wmParams.x =  (int) ((float) maxW / 2 );
+						wmParams.y =  (int) ((float) maxH / 2);
+						wm.updateViewLayout(cursor, wmParams);
+					}
+				}
+			});
 		}
 	}
 	

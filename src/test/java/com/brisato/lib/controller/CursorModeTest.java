@@ -49,6 +49,10 @@ public class CursorModeTest extends ControllerTestBase {
 		}
 		assertUnity("onControllerKeyDown");
 
+		cursor.resetOriginPosition();
+		await(() -> cursor.getCurrentX() == 160);
+		assertEquals(235, cursor.getCurrentY());
+
 		cursor.setHideKey(100);
 		brisato.pressKey(1, 100);
 		await(() -> !cursor.isCursorShow());
