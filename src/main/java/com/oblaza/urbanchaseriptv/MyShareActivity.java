@@ -323,10 +323,10 @@ public class MyShareActivity extends ShareActivity  {
 		switch( nType)
 		{
 		case 0:	//win the match
-			// Every other language turns positions 1 to 3 into "1st", "2nd" and "3rd"; 4 and above
-			// stay plain numbers. Example: nParam1 = 2, nParam2 = 1, nLanguage = 0 gives "position
-			// 1st at city3".
-			if(nLanguage == 1)	//language 1 uses the plain number
+			// The English languages, 0 and 3, turn positions 1 to 3 into "1st", "2nd" and "3rd"; 4
+			// and above stay plain numbers. Example: nParam1 = 2, nParam2 = 1, nLanguage = 0 gives
+			// "position 1st at city3".
+			if(nLanguage == 1 || nLanguage == 2 || nLanguage == 4)	//languages 1, 2 and 4 use the plain number
 				szTemp = "" + nParam2;
 			else
 			{

@@ -168,7 +168,6 @@ class ControllerServiceImpl implements ControllerService {
 		mSender = null;
 		isServiceEnable = false;
 		mStateManager.clear();
-		mCursorService.hideCursor();
 		mCursorService.exit();
 		mInstrumentThread.stopThread();
 	}

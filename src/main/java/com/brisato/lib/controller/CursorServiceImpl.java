@@ -249,6 +249,8 @@ class CursorServiceImpl implements CursorService {
 						ex.printStackTrace();
 						cursor = null;
 					}
+					// The cursor was just placed for this orientation, so refreshSize keeps it there.
+					lastorientation = wm.getDefaultDisplay().getOrientation();
 					refreshSize();
 					
 					// The touch offset is read 500 ms after the cursor is shown.
@@ -295,6 +297,8 @@ class CursorServiceImpl implements CursorService {
 	private HandlerThread mBackgroundThread;
 
 	public void exit() {
+		// The removal is queued before the quit, which still runs it.
+		hideCursor();
 		if (mBackgroundThread != null) {
 			mBackgroundThread.quitSafely();
 		}
@@ -325,8 +329,8 @@ class CursorServiceImpl implements CursorService {
 		}
 		int orientation = wm.getDefaultDisplay().getOrientation();
 		updateWindowPara();
-		// lastorientation starts at 2, so the first call re-centres only if the orientation
-		// differs from that.
+		// createCursor records the orientation it placed the cursor in, so only a later rotation
+		// re-centres.
 		if(orientation != lastorientation ){
 			if(wmParams != null && cursor != null){
 				wmParams.x =  (int) ((float) maxW / 2 );
@@ -518,8 +522,15 @@ class CursorServiceImpl implements CursorService {
 	}
 	
 	public void setOriginPosition(int x, int y) {
-		// Each axis is accepted independently within 20 px beyond the screen. A negative value is
-		// stored but not used by createCursor.
+		// Each axis is accepted independently within 20 px beyond the screen, which is read here
+		// when no cursor has been created yet. A negative value is stored but not used by
+		// createCursor.
+		if(wm == null && mService != null && mService.getContext() != null){
+			wm = (WindowManager) mService.getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		}
+		if(wm != null){
+			updateWindowPara();
+		}
 		if(x >= -20 && x <= maxW  + 20){
 			originX = x;
 		}

@@ -102,11 +102,11 @@ public class StateManager {
         this.mStickState.remove(playerOrder);
     }
 
-    public StickEvent getStickEvent(int playerOrder) {
+    public synchronized StickEvent getStickEvent(int playerOrder) {
         return this.mStickState.get(playerOrder);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         this.mStickState.clear();
         this.mKeyState.clear();
     }

@@ -59,6 +59,19 @@ public class CursorModeTest extends ControllerTestBase {
 	}
 
 	@Test
+	public void anOriginSetBeforeTheFirstCursorHoldsAndExitRemovesTheCursor() throws Exception {
+		start();
+		cursor = activity.getCursorSerivce();
+		cursor.setOriginPosition(50, 60);
+		activity.startCursorMode(CURSOR);
+		await(cursor::isCursorShow);
+		assertEquals(50, cursor.getCurrentX());
+		assertEquals(60, cursor.getCurrentY());
+		cursor.exit();
+		await(() -> !cursor.isCursorShow());
+	}
+
+	@Test
 	public void dpadModeNeedsSystemEventsAndMapsTheDpadUntilDisabled() throws Exception {
 		startCursor();
 		DpadService dpad = activity.getDpadService();
