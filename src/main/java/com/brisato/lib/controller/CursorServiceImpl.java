@@ -235,8 +235,8 @@ class CursorServiceImpl implements CursorService {
 						wmParams.x = originX;
 						wmParams.y = originY;
 					}else{
-						wmParams.x =  (int) ((float) maxW / 2 );
-						wmParams.y =  (int) ((float) maxH / 2);
+						wmParams.x =  maxW / 2;
+						wmParams.y =  maxH / 2;
 					}
 
 					wmParams.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
@@ -333,8 +333,8 @@ class CursorServiceImpl implements CursorService {
 		// re-centres.
 		if(orientation != lastorientation ){
 			if(wmParams != null && cursor != null){
-				wmParams.x =  (int) ((float) maxW / 2 );
-				wmParams.y =  (int) ((float) maxH / 2);
+				wmParams.x =  maxW / 2;
+				wmParams.y =  maxH / 2;
 				wm.updateViewLayout(cursor, wmParams);
 			}
 			lastorientation = orientation;
@@ -457,18 +457,18 @@ class CursorServiceImpl implements CursorService {
 			// Deflection past 0.65 counts as full, so with step 10 an offset of 0.7 moves 10 px
 			// per tick while 0.5 moves 5 px.
 			if(xoffset < -0.65){
-				xoffset = (float) -1.0f;
+				xoffset = -1.0f;
 			}
 			if(xoffset > 0.65){
-				xoffset = (float) 1.0f;
+				xoffset = 1.0f;
 			}
 
 			
 			if(yoffset < -0.65){
-				yoffset = (float) -1.0f;
+				yoffset = -1.0f;
 			}
 			if(yoffset > 0.65){
-				yoffset = (float) 1.0f;
+				yoffset = 1.0f;
 			}
 
 
@@ -546,8 +546,8 @@ class CursorServiceImpl implements CursorService {
 			sBackgroundWorker.post(new Runnable() {
 				public void run() {
 					if(cursor != null){
-						wmParams.x =  (int) ((float) maxW / 2 );
-						wmParams.y =  (int) ((float) maxH / 2);
+						wmParams.x =  maxW / 2;
+						wmParams.y =  maxH / 2;
 						wm.updateViewLayout(cursor, wmParams);
 					}
 				}
