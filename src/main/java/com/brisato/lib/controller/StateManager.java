@@ -39,14 +39,11 @@ public class StateManager {
     }
 
     public synchronized float getStickAxisValue(int playerID, int axis) {
-        float f;
         StickEvent stickEvent = this.mStickState.get(playerID);
         if (stickEvent == null) {
-            f = 0.0f;
-        } else {
-            f = stickEvent.getAxisValue(axis);
+            return 0.0f;
         }
-        return f;
+        return stickEvent.getAxisValue(axis);
     }
 
     /**
@@ -55,7 +52,7 @@ public class StateManager {
      * outside 1..255, which are never stored.
      */
     public synchronized boolean updateKeyState(ControllerKeyEvent event) {
-        boolean z = false;
+        boolean changed = false;
         if (event != null) {
             int[] keyState = this.mKeyState.get(event.getPlayerOrder());
             if (keyState == null) {
@@ -65,10 +62,10 @@ public class StateManager {
             }
             if (event.getKeyCode() > 0 && event.getKeyCode() < 256 && keyState[event.getKeyCode()] != event.getAction()) {
                 keyState[event.getKeyCode()] = event.getAction();
-                z = true;
+                changed = true;
             }
         }
-        return z;
+        return changed;
     }
 
     /**
@@ -85,16 +82,16 @@ public class StateManager {
 
     public synchronized int getKeyState(int playerID, int keycode) {
         // Unknown players and codes outside 1..255 read as 1, the same as an untouched entry.
-        int i = 1;
+        int state = 1;
         if (keycode > 0) {
             if (keycode < 256) {
                 int[] keyState = this.mKeyState.get(playerID);
                 if (keyState != null) {
-                    i = keyState[keycode];
+                    state = keyState[keycode];
                 }
             }
         }
-        return i;
+        return state;
     }
 
     public synchronized void removePlayerOrder(int playerOrder) {
