@@ -116,10 +116,10 @@ class CursorServiceImpl implements CursorService {
 	private void initKeyMap() {
 		Arrays.fill(keymap, 0);
 		// 256: touch at the cursor position
-		keymap[102]=256;
-		keymap[103]=KeyEvent.KEYCODE_BACK;
-		keymap[108]=KeyEvent.KEYCODE_ENTER;
-		keymap[109]=KeyEvent.KEYCODE_MENU;
+		keymap[KeyEvent.KEYCODE_BUTTON_L1]=256;
+		keymap[KeyEvent.KEYCODE_BUTTON_R1]=KeyEvent.KEYCODE_BACK;
+		keymap[KeyEvent.KEYCODE_BUTTON_START]=KeyEvent.KEYCODE_ENTER;
+		keymap[KeyEvent.KEYCODE_BUTTON_SELECT]=KeyEvent.KEYCODE_MENU;
 		step = 10;
 		sen = 10;
 	}
@@ -734,35 +734,35 @@ class CursorServiceImpl implements CursorService {
 		// The seven overwritten slots are saved in tempKeymap and restored by disableDpad. Enable
 		// and disable calls must alternate.
 		isDpadEnable = true;
-		tempKeymap[21] = keymap[21];
-		tempKeymap[22] = keymap[22];
-		tempKeymap[19] = keymap[19];
-		tempKeymap[20] = keymap[20];
-		tempKeymap[97] = keymap[97];
-		tempKeymap[99] = keymap[99];
-		tempKeymap[109] = keymap[109];
+		tempKeymap[KeyEvent.KEYCODE_DPAD_LEFT] = keymap[KeyEvent.KEYCODE_DPAD_LEFT];
+		tempKeymap[KeyEvent.KEYCODE_DPAD_RIGHT] = keymap[KeyEvent.KEYCODE_DPAD_RIGHT];
+		tempKeymap[KeyEvent.KEYCODE_DPAD_UP] = keymap[KeyEvent.KEYCODE_DPAD_UP];
+		tempKeymap[KeyEvent.KEYCODE_DPAD_DOWN] = keymap[KeyEvent.KEYCODE_DPAD_DOWN];
+		tempKeymap[KeyEvent.KEYCODE_BUTTON_B] = keymap[KeyEvent.KEYCODE_BUTTON_B];
+		tempKeymap[KeyEvent.KEYCODE_BUTTON_X] = keymap[KeyEvent.KEYCODE_BUTTON_X];
+		tempKeymap[KeyEvent.KEYCODE_BUTTON_SELECT] = keymap[KeyEvent.KEYCODE_BUTTON_SELECT];
 		
 		
-		keymap[21] = KeyEvent.KEYCODE_DPAD_LEFT;
-		keymap[22] = KeyEvent.KEYCODE_DPAD_RIGHT;
-		keymap[19] = KeyEvent.KEYCODE_DPAD_UP;
-		keymap[20] = KeyEvent.KEYCODE_DPAD_DOWN;
-		keymap[97] = KeyEvent.KEYCODE_DPAD_CENTER;
+		keymap[KeyEvent.KEYCODE_DPAD_LEFT] = KeyEvent.KEYCODE_DPAD_LEFT;
+		keymap[KeyEvent.KEYCODE_DPAD_RIGHT] = KeyEvent.KEYCODE_DPAD_RIGHT;
+		keymap[KeyEvent.KEYCODE_DPAD_UP] = KeyEvent.KEYCODE_DPAD_UP;
+		keymap[KeyEvent.KEYCODE_DPAD_DOWN] = KeyEvent.KEYCODE_DPAD_DOWN;
+		keymap[KeyEvent.KEYCODE_BUTTON_B] = KeyEvent.KEYCODE_DPAD_CENTER;
 		// 258: show the input method picker
-		keymap[109] = 258;
-		keymap[99] = KeyEvent.KEYCODE_BACK;
+		keymap[KeyEvent.KEYCODE_BUTTON_SELECT] = 258;
+		keymap[KeyEvent.KEYCODE_BUTTON_X] = KeyEvent.KEYCODE_BACK;
 	}
 	
 	public void disableDpad() {
 		if(isDpadEnable){
 			isDpadEnable = false;
-			keymap[21] = tempKeymap[21];
-			keymap[22] = tempKeymap[22];
-			keymap[19] = tempKeymap[19];
-			keymap[20] = tempKeymap[20];
-			keymap[97] = tempKeymap[97];
-			keymap[99] = tempKeymap[99];
-			keymap[109] = tempKeymap[109];
+			keymap[KeyEvent.KEYCODE_DPAD_LEFT] = tempKeymap[KeyEvent.KEYCODE_DPAD_LEFT];
+			keymap[KeyEvent.KEYCODE_DPAD_RIGHT] = tempKeymap[KeyEvent.KEYCODE_DPAD_RIGHT];
+			keymap[KeyEvent.KEYCODE_DPAD_UP] = tempKeymap[KeyEvent.KEYCODE_DPAD_UP];
+			keymap[KeyEvent.KEYCODE_DPAD_DOWN] = tempKeymap[KeyEvent.KEYCODE_DPAD_DOWN];
+			keymap[KeyEvent.KEYCODE_BUTTON_B] = tempKeymap[KeyEvent.KEYCODE_BUTTON_B];
+			keymap[KeyEvent.KEYCODE_BUTTON_X] = tempKeymap[KeyEvent.KEYCODE_BUTTON_X];
+			keymap[KeyEvent.KEYCODE_BUTTON_SELECT] = tempKeymap[KeyEvent.KEYCODE_BUTTON_SELECT];
 		}
 	}
 	
